@@ -1,0 +1,5 @@
+package com.bus.httpclient.model.response
+
+class MediaInfo(val fileList: List<FileInfo>) {
+    class FileInfo(val url: String)
+}
