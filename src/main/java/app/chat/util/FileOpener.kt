@@ -12,7 +12,7 @@ import com.bus.imclient.model.body.wx.msg.InnerMsgFile
 
 object FileOpener {
     fun open(v: View, activity: Activity, file: InnerMsgFile) {
-        val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.name?.substringAfterLast('.')?.lowercase()) ?: "*/*"
+        val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.name?.substringAfterLast('.')) ?: "*/*"
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(UrlUtil.resolveUrl(file.url)), type))
         } catch (e: ActivityNotFoundException) {

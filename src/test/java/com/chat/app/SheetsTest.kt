@@ -1,6 +1,5 @@
 package com.chat.app
 
-import android.app.AlertDialog
 import android.content.*
 import android.content.DialogInterface.*
 import android.os.Looper
@@ -54,7 +53,9 @@ class SheetsTest {
 
     private fun DialogFragment.buttons() = listOf(R.id.chatTopEdit, R.id.chatTopCancel, R.id.chatTopDelAll).map { view(it).visibility }
 
-    private fun answer(button: Int) = (ShadowAlertDialog.getLatestDialog() as AlertDialog).let {
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    private fun answer(button: Int) = ShadowAlertDialog.getLatestAlertDialog().let {
         it.getButton(button).performClick()
         idle()
         shadowOf(it).message
@@ -66,7 +67,7 @@ class SheetsTest {
         view(R.id.linkCopy).run { performClick(); performClick() }
         idle()
         assertEquals("a.test", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
-        assertEquals("复制成功" to 1, ShadowToast.getTextOfLatestToast() to ShadowToast.shownToastCount())
+        assertEquals("复制成功" to 1, toast() to ShadowToast.shownToastCount())
         assertFalse(isAdded)
     }
 
@@ -77,7 +78,7 @@ class SheetsTest {
         shadowOf(app).checkActivities(true)
         link("a.test").run {
             click(R.id.linkJump)
-            assertEquals("错误的链接地址!", ShadowToast.getTextOfLatestToast())
+            assertEquals("错误的链接地址!", toast())
             assertFalse(isAdded)
         }
     }
@@ -132,6 +133,7 @@ class SheetsTest {
         answer(BUTTON_POSITIVE)
         assertEquals(listOf(VISIBLE, GONE, GONE), buttons())
         click(R.id.chatTopEdit)
+        assertFalse(row(1).findViewById<View>(R.id.chatTopDeleteCheck).isSelected)
         click(R.id.chatTopCancel)
         assertEquals(3, ShadowAlertDialog.getShownDialogs().size) // the sheet and 2 questions
         assertEquals(listOf(VISIBLE, GONE, GONE), buttons())
@@ -140,7 +142,7 @@ class SheetsTest {
     private fun unpinAll() = pinned("c1", 1 to "a", 1 to "b").apply {
         click(R.id.chatTopEdit)
         click(R.id.chatTopDelAll)
-        assertEquals("请选择需要删除的置顶消息", ShadowToast.getTextOfLatestToast())
+        assertEquals("请选择需要删除的置顶消息", toast())
         tap(0)
         tap(1)
         click(R.id.chatTopDelAll)
@@ -152,9 +154,9 @@ class SheetsTest {
     @Test
     fun unpinClosesSheetAndRepeatIsRefused() {
         assertFalse(unpinAll().isAdded)
-        assertEquals("取消置顶成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("取消置顶成功", toast())
         assertTrue(unpinAll().isAdded)
-        assertEquals("消息已取消置顶", ShadowToast.getTextOfLatestToast())
+        assertEquals("消息已取消置顶", toast())
     }
 
     @Test
