@@ -1,5 +1,6 @@
-# Stand-in for the chat server: answers the one request it knows, unpin (POST chatlinkid, mids,
-# oper "13"), keeping each chat's unpinned msgids in memory. Run: python3 stubs/chat_server.py [port=8086]
+# Stand-in for the chat server: answers the one request it knows, unpin (POST chatlinkid,
+# mids, oper "13"), keeping each chat's unpinned msgids in memory.
+# Run: python3 stubs/chat_server.py [port=8086]
 import json, sys
 from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qsl

@@ -14,9 +14,10 @@ class CustomDialog private constructor(private val title: String) {
 
     fun show(activity: Activity) {
         shown = AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-            .setNegativeButton(cancelText, null).setPositiveButton(confirmText, null).show()
-        shown!!.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener { listener?.onConfirm(it, this) }
-        shown!!.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener { listener?.onCancel(it, this) }
+            .setNegativeButton(cancelText, null).setPositiveButton(confirmText, null).show().apply {
+                getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener { listener?.onConfirm(it, this@CustomDialog) }
+                getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener { listener?.onCancel(it, this@CustomDialog) }
+            }
     }
 
     fun dismiss() = shown?.dismiss()
