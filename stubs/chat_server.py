@@ -1,7 +1,6 @@
-# Stand-in for the chat server: answers the one request it knows, unpin (POST chatlinkid,
-# mids, oper "13"), keeping each chat's unpinned msgids in memory.
-# Run: python3 stubs/chat_server.py [port=8086]
-import json, sys
+# Stand-in for the chat server: unpin only (POST chatlinkid, mids, oper "13"), keeping each
+# chat's unpinned msgids in memory. Run: python3 stubs/chat_server.py
+import json
 from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qsl
 
@@ -13,8 +12,7 @@ class Handler(BaseHTTPRequestHandler):
         form = dict(parse_qsl(self.rfile.read(int(self.headers["Content-Length"])).decode()))
         chat, ids = form.get("chatlinkid", ""), form.get("mids", "").split(",")
         done = unpinned.setdefault(chat, set())
-        error = ("缺少会话或消息" if not chat or "" in ids else "不支持的操作" if form.get("oper") != "13"
-                 else "消息已取消置顶" if done & set(ids) else None)
+        error = "不支持的操作" if form.get("oper") != "13" else "消息已取消置顶" if done & set(ids) else None
         if not error:
             done.update(ids)
         answer = {"ok": False, "msg": error} if error else {"ok": True, "data": str(len(ids))}
@@ -23,6 +21,6 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(json.dumps(answer).encode())
 
 
-server = HTTPServer(("localhost", int(sys.argv[1]) if len(sys.argv) > 1 else 8086), Handler)
+server = HTTPServer(("localhost", 8086), Handler)
 print("ready", flush=True)
 server.serve_forever()

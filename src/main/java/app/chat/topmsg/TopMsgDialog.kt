@@ -295,7 +295,7 @@ class TopMsgDialog: BaseBottomSheetDialog() {
             // message is toasted and the dialog stays open.
             override fun onSuccess(data: String?) {
                 ToastUtil.showMessage("取消置顶成功")
-                dismiss()
+                if (isAdded) dismissAllowingStateLoss()
             }
         })
     }

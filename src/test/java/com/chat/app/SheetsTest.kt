@@ -2,7 +2,7 @@ package com.chat.app
 
 import android.content.*
 import android.content.DialogInterface.*
-import android.os.Looper
+import android.os.*
 import android.view.*
 import android.view.View.*
 import android.widget.TextView
@@ -18,12 +18,15 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.*
 import org.robolectric.shadows.*
 
+lateinit var screen: ActivityController<MainActivity>
+
 fun openSheet(intent: Intent): DialogFragment {
-    val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    screen = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     idle()
-    return activity.supportFragmentManager.fragments.single() as DialogFragment
+    return screen.get().supportFragmentManager.fragments.single() as DialogFragment
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -139,7 +142,7 @@ class SheetsTest {
         assertEquals(listOf(VISIBLE, GONE, GONE), buttons())
     }
 
-    private fun unpinAll() = pinned("c1", 1 to "a", 1 to "b").apply {
+    private fun unpinAll(chat: String = "c1", leave: (ActivityController<*>.() -> Any)? = null) = pinned(chat, 1 to "a", 1 to "b").apply {
         click(R.id.chatTopEdit)
         click(R.id.chatTopDelAll)
         assertEquals("请选择需要删除的置顶消息", toast())
@@ -147,6 +150,7 @@ class SheetsTest {
         tap(1)
         click(R.id.chatTopDelAll)
         ShadowToast.reset()
+        leave?.invoke(screen.pause().stop().saveInstanceState(Bundle()))
         assertEquals("请确认是否删除2条置顶消息", answer(BUTTON_POSITIVE))
         repeat(100) { if (ShadowToast.shownToastCount() == 0) Thread.sleep(50).also { idle() } }
     }
@@ -157,6 +161,10 @@ class SheetsTest {
         assertEquals("取消置顶成功", toast())
         assertTrue(unpinAll().isAdded)
         assertEquals("消息已取消置顶", toast())
+        // Answers after the user left: state saved, or screen gone.
+        assertFalse(unpinAll("c2") {}.isAdded)
+        unpinAll("c3") { destroy() }
+        assertEquals("取消置顶成功", toast())
     }
 
     @Test
@@ -170,12 +178,12 @@ class SheetsTest {
         fun startServer() {
             val server = ProcessBuilder("python3", "stubs/chat_server.py").start()
             Runtime.getRuntime().addShutdownHook(Thread(server::destroy))
-            server.inputStream.bufferedReader().readLine() // "ready"
+            server.inputStream.bufferedReader().readLine()
         }
     }
 }
 
-/** Not a test (plain runs skip it by name): the README's start. */
+/** The README's start (not a test by name). */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test

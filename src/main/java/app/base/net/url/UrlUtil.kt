@@ -6,7 +6,6 @@ object UrlUtil {
     fun resolveUrl(url: String?): String? = when {
         url.isNullOrBlank() -> null
         Uri.parse(url).scheme != null -> url
-        // The server: the "chat.server" setting, this machine by default.
         else -> System.getProperty("chat.server", "http://localhost:8086").trimEnd('/') + "/" + url.trimStart('/')
     }
 }
