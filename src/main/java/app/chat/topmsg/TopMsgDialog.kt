@@ -74,7 +74,7 @@ class TopMsgDialog: BaseBottomSheetDialog() {
             this@TopMsgDialog.adapter.setNewData(list)
         }
         adapter.setOnItemClickListener { adapter, v, position ->
-            val bean = adapter.getItem(position) as? WxTopMsgGetResp.DataBean
+            val bean = adapter.getItem(position)
             // In edit mode a tap flips the row's check icon and copies its state into
             // isSelectDelete. Otherwise the tap acts by msgtype, and text, link and unknown types
             // do nothing.
