@@ -310,7 +310,7 @@ class TopMsgDialog: BaseBottomSheetDialog() {
                     findViewById(com.base.social.R.id.design_bottom_sheet)
                 // Fixes the sheet at 75% of screen height, so a 2000 px screen gives 1500 px. This
                 // runs in onStart, after super.onStart, when the dialog's views are available.
-                sheet.getLayoutParams().height =
+                sheet.layoutParams.height =
                     (ScreenUtil.screenHeight() * 0.75).toInt()
             }
             view?.run {
