@@ -151,22 +151,22 @@ class TopMsgDialog: BaseBottomSheetDialog() {
             override fun onSingleClick(v: View?) {
                 // With nothing selected, Cancel just leaves edit mode. With a selection it asks
                 // before clearing it.
-                val arrays = msgList?.filter { it.isSelectDelete }
-                if (arrays.isNullOrEmpty()) {
+                val selected = msgList?.filter { it.isSelectDelete }
+                if (selected.isNullOrEmpty()) {
                     exitSelectMode()
                 } else {
-                    showCancelTopDialog(arrays)
+                    showCancelTopDialog(selected)
                 }
             }
         })
         deleteAllView?.setOnClickListener(object : ClickListener() {
             override fun onSingleClick(v: View?) {
                 // Delete needs at least one selected item, otherwise it only shows a hint.
-                val arrays = msgList?.filter { it.isSelectDelete }
-                if (arrays.isNullOrEmpty()) {
+                val selected = msgList?.filter { it.isSelectDelete }
+                if (selected.isNullOrEmpty()) {
                     ToastUtil.showMessage("请选择需要删除的置顶消息")
                 } else {
-                    showDeleteTopDialog(arrays)
+                    showDeleteTopDialog(selected)
                 }
             }
         })
